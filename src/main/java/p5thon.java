@@ -197,6 +197,7 @@ public class p5thon {
     private static PyObject mainFunc(PyFrame frame) {
 
       frame.setglobal("__file__", FILE_PATH);
+      frame.setglobal("__doc__", HELP_TEXT);
       frame.setlocal("JFrame", imp.importFrom("javax.swing", new String[] {"JFrame"}, frame)[0]);
 
       // Puts PApplet into the module namespace; the makeClass call below looks it up by name, so
