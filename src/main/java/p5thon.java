@@ -223,7 +223,7 @@ public class p5thon {
 
   }
 
-  public static class App extends PApplet implements PyProxy, org.python.core.ClassDictInit {
+  public static class App extends PApplet implements PyProxy, ClassDictInit {
 
     private PyInstance pyProxy;
 
