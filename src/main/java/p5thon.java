@@ -486,8 +486,7 @@ public class p5thon {
    */
   static public void moduleDictInit(PyObject dict) {
     dict.__setitem__("__name__", new PyString("p5thon"));
-    _PyInner tab = new _PyInner();
-    Py.runCode(tab.getMain(), dict, dict);
+    Py.runCode(new _PyInner().getMain(), dict, dict);
   }
 
   static String mainProperties[] = {"python.modules.builtin","exceptions:org.python.core.exceptions"};
