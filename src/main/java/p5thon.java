@@ -41,7 +41,7 @@ public class p5thon {
     private static PyObject FILL_GRAY;
     private static PyObject FILL_ALPHA;
     private static PyObject DIVISOR;
-    private static PyObject MARGIN;
+    private static PyObject MIN_SIDE;
     private static PyObject TITLE;
     private static PyObject RESIZABLE;
     private static PyObject VISIBLE;
@@ -66,7 +66,7 @@ public class p5thon {
       FILL_GRAY = Py.newInteger(48);
       FILL_ALPHA = Py.newInteger(80);
       DIVISOR = Py.newInteger(2);
-      MARGIN = Py.newInteger(10);
+      MIN_SIDE = Py.newInteger(10);
       TITLE = Py.newString("P5thon");
       // Passed as the resizable keyword; 0 is false.
       RESIZABLE = Py.newInteger(0);
@@ -151,7 +151,7 @@ public class p5thon {
 
       // With rectMode CENTER this is a square centred at (mouseX, height/2) with side mouseY/2 +
       // 10; for mouseY = 101, integer division gives 50 + 10 = 60.
-      frame.getlocal(0).invoke("rect", new PyObject[] {frame.getlocal(0).__getattr__("mouseX"), frame.getglobal("height")._div(DIVISOR), frame.getlocal(0).__getattr__("mouseY")._div(DIVISOR)._add(MARGIN), frame.getlocal(0).__getattr__("mouseY")._div(DIVISOR)._add(MARGIN)});
+      frame.getlocal(0).invoke("rect", new PyObject[] {frame.getlocal(0).__getattr__("mouseX"), frame.getglobal("height")._div(DIVISOR), frame.getlocal(0).__getattr__("mouseY")._div(DIVISOR)._add(MIN_SIDE), frame.getlocal(0).__getattr__("mouseY")._div(DIVISOR)._add(MIN_SIDE)});
 
       frame.getlocal(0).invoke("fill", FILL_GRAY, FILL_ALPHA);
 
@@ -162,7 +162,7 @@ public class p5thon {
 
       // This square mirrors the first through the window centre: for mouseX = 100 and mouseY = 100
       // it is centred at (300, 200) with side 300/2 + 10 = 160.
-      frame.getlocal(0).invoke("rect", new PyObject[] {frame.getlocal(2), frame.getglobal("height")._div(DIVISOR), frame.getlocal(1)._div(DIVISOR)._add(MARGIN), frame.getlocal(1)._div(DIVISOR)._add(MARGIN)});
+      frame.getlocal(0).invoke("rect", new PyObject[] {frame.getlocal(2), frame.getglobal("height")._div(DIVISOR), frame.getlocal(1)._div(DIVISOR)._add(MIN_SIDE), frame.getlocal(1)._div(DIVISOR)._add(MIN_SIDE)});
       return Py.None;
     }
 
